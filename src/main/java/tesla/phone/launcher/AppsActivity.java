@@ -490,7 +490,6 @@ public class AppsActivity extends Activity {
 			@Override
 			public void onClick(View _view) {
 				try {
-					i.setAction(Intent.ACTION_VIEW);
 					i = getPackageManager().getLaunchIntentForPackage(file.getString("1", ""));
 					startActivity(i);
 				}catch(Exception e) {
@@ -526,7 +525,6 @@ public class AppsActivity extends Activity {
 			@Override
 			public void onClick(View _view) {
 				try {
-					i.setAction(Intent.ACTION_VIEW);
 					i = getPackageManager().getLaunchIntentForPackage(file.getString("2", ""));
 					startActivity(i);
 				}catch(Exception e) {
@@ -610,7 +608,6 @@ public class AppsActivity extends Activity {
 			@Override
 			public void onClick(View _view) {
 				try {
-					i.setAction(Intent.ACTION_VIEW);
 					i = getPackageManager().getLaunchIntentForPackage(file.getString("3", ""));
 					startActivity(i);
 				}catch(Exception e) {
@@ -646,7 +643,6 @@ public class AppsActivity extends Activity {
 			@Override
 			public void onClick(View _view) {
 				try {
-					i.setAction(Intent.ACTION_VIEW);
 					i = getPackageManager().getLaunchIntentForPackage(file.getString("4", ""));
 					startActivity(i);
 				}catch(Exception e) {
@@ -662,7 +658,6 @@ public class AppsActivity extends Activity {
 			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
 				final int _position = _param3;
 				try {
-					i.setAction(Intent.ACTION_VIEW);
 					i = getPackageManager().getLaunchIntentForPackage(list12.get((int)_position));
 					startActivity(i);
 				}catch(Exception e) {
@@ -691,6 +686,7 @@ public class AppsActivity extends Activity {
 						// opens, so it is whatever app list12 holds at that position then.
 						packageName = list12.get((int)_position);
 						if (!packageName.equals("")) {
+							intent2.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							intent2.setData(Uri.parse("package:".concat(packageName)));
 							startActivity(intent2);
 						}
@@ -1293,16 +1289,14 @@ public class AppsActivity extends Activity {
 	
 	// Collects the "cache" folders of the listed app data directories, then deletes them
 	public void _scan() {try {
-		// scanIndex is incremented before use. With list3 of size 3 and a start at 0, indices 1
-		// and 2 are checked, then scanIndex equals 2 and _clean runs. With an empty list3 the
-		// first get throws, the catch shows the error and _clean is not reached. Recursion goes
-		// one frame per entry.
-		if(scanIndex!=list3.size()-1){
-			scanIndex++;
+		// Checks list3 from scanIndex to the end, then runs _clean; with an empty list3 it goes
+		// straight to _clean. Recursion goes one frame per entry.
+		if(scanIndex!=list3.size()){
 			if (FileUtil.isExistFile(list3.get((int)scanIndex).concat("/cache"))) {
 				// Only folders that already have a "cache" child are queued for deletion.
 				list2.add(list3.get((int)scanIndex).concat("/cache"));
 			}
+			scanIndex++;
 			_scan();
 		}else{
 			_clean();
