@@ -32,7 +32,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -75,14 +73,13 @@ public class AppsActivityTest {
 	}
 
 	/** Starts the launcher with the given "file" preferences and waits for its app grid. */
-	private AppsActivity start(String... _slots) throws Exception {
+	private void start(String... _slots) throws Exception {
 		Device.prepare(true);
 		SharedPreferences.Editor _file = Device.prefs().edit();
 		for (int _i = 0; _i < _slots.length; _i += 2) _file.putString(_slots[_i], _slots[_i + 1]);
 		_file.commit();
 		activity = Robolectric.setupActivity(AppsActivity.class);
 		assertTrue(Device.run(() -> grid().getAdapter() != null));
-		return activity;
 	}
 
 	private GridView grid() {
@@ -94,12 +91,7 @@ public class AppsActivityTest {
 	}
 
 	private List<String> labels() {
-		List<String> _labels = new ArrayList<>();
-		ListAdapter _apps = grid().getAdapter();
-		for (int _i = 0; _i < _apps.getCount(); _i++) {
-			_labels.add(((TextView) _apps.getView(_i, null, grid()).findViewById(R.id.textview1)).getText().toString());
-		}
-		return _labels;
+		return Device.labels(grid());
 	}
 
 	private void tap(String _label) {

@@ -20,9 +20,14 @@ import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +79,18 @@ public class Device {
 	 */
 	public static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("file", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * The labels that the launcher's grid adapter binds, in grid order.
+	 */
+	public static List<String> labels(GridView _grid) {
+		List<String> _labels = new ArrayList<>();
+		ListAdapter _apps = _grid.getAdapter();
+		for (int _i = 0; _i < _apps.getCount(); _i++) {
+			_labels.add(((TextView) _apps.getView(_i, null, _grid).findViewById(R.id.textview1)).getText().toString());
+		}
+		return _labels;
 	}
 
 	/**

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -39,9 +38,8 @@ public class LauncherStart {
 		System.out.println("date:    " + text(_activity, R.id.date));
 		System.out.println("battery: " + text(_activity, R.id.porcentaje) + text(_activity, R.id.textview4));
 		System.out.println("memory:  " + text(_activity, R.id.textview2) + " of " + text(_activity, R.id.textview3));
-		ListAdapter _apps = _grid.getAdapter();
-		for (int _i = 0; _i < _apps.getCount(); _i++) {
-			System.out.println("app:     " + ((TextView) _apps.getView(_i, null, _grid).findViewById(R.id.textview1)).getText());
+		for (String _label : Device.labels(_grid)) {
+			System.out.println("app:     " + _label);
 		}
 		View _screen = _activity.getWindow().getDecorView();
 		Bitmap _shot = Bitmap.createBitmap(_screen.getWidth(), _screen.getHeight(), Bitmap.Config.ARGB_8888);
