@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -285,6 +286,17 @@ public class AppsActivity extends Activity {
 		else {
 			initializeLogic();
 		}
+	}
+
+	/**
+	 * Stops every task on _timer and the location updates, so they do not keep a destroyed
+	 * activity alive.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		llocation.removeUpdates(_llocation_location_listener);
 	}
 
 	/**
@@ -945,10 +957,20 @@ public class AppsActivity extends Activity {
 		_webview();
 		webview1.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				// Grants geolocation to every origin that asks; the false argument means the grant
-				// is not kept.
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				// Asks the user before a page gets the location; the false argument means the
+				// answer is not kept.
+				new AlertDialog.Builder(AppsActivity.this).setMessage(origin.concat(" wants to use your location")).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface _dialog, int _which) {
+						callback.invoke(origin, true, false);
+					}
+				}).setNegativeButton("Deny", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface _dialog, int _which) {
+						callback.invoke(origin, false, false);
+					}
+				}).show();
 			}
 		});
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -1236,6 +1258,7 @@ public class AppsActivity extends Activity {
 			while ((l = reader.readLine()) != null) {
 			op.append(l+"\n");
 			}
+			process.destroy();
 			out = op.toString();
 		} 
 		catch (IOException e) {
@@ -1363,8 +1386,9 @@ public class AppsActivity extends Activity {
 	
 	/**
 	 * Reads the battery percentage into porcentaje and the sticky battery intent, then schedules
-	 * itself again 1 ms later on the UI thread. Each run queues the next, so the text keeps
-	 * tracking the level; the progress bar is set from it only once, in initializeLogic.
+	 * itself again 1 ms later on the UI thread. Each run queues the next until the activity is
+	 * destroyed, so the text keeps tracking the level; the progress bar is set from it only once,
+	 * in initializeLogic.
 	 */
 	public void _refresh() {
 		BatteryManager bm = (BatteryManager)getSystemService(BATTERY_SERVICE);
@@ -1381,7 +1405,9 @@ public class AppsActivity extends Activity {
 																runOnUiThread(new Runnable() {
 																																		@Override
 																																		public void run() {
-										_refresh();
+										// A destroyed activity has cancelled _timer, so the chain
+										// ends there.
+										if (!isDestroyed()) _refresh();
 								}
 							});
 				}

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -28,6 +29,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +62,12 @@ import org.robolectric.shadows.ShadowWebView;
 @GraphicsMode(NATIVE)
 public class AppsActivityTest {
 
+	private ActivityController<AppsActivity> controller;
 	private AppsActivity activity;
 
 	/**
-	 * The launcher never cancels its Timer; cancelling it here keeps one test's tasks out of the
-	 * next.
+	 * The launcher cancels its Timer only when destroyed; cancelling it here keeps one test's
+	 * tasks out of the next.
 	 */
 	@After
 	public void stopTimer() throws Exception {
@@ -78,7 +83,8 @@ public class AppsActivityTest {
 		SharedPreferences.Editor _file = Device.prefs().edit();
 		for (int _i = 0; _i < _slots.length; _i += 2) _file.putString(_slots[_i], _slots[_i + 1]);
 		_file.commit();
-		activity = Robolectric.setupActivity(AppsActivity.class);
+		controller = Robolectric.buildActivity(AppsActivity.class).setup();
+		activity = controller.get();
 		assertTrue(Device.run(() -> grid().getAdapter() != null));
 	}
 
@@ -279,6 +285,23 @@ public class AppsActivityTest {
 		_fix.setAccuracy(8f);
 		shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(_fix);
 		assertTrue(Device.run(() -> "https://www.google.by/maps/@10.5,20.25,8.0z".equals(_map.getLastLoadedUrl())));
+		// A page gets the location only when the user allows it, each time it asks.
+		List<Boolean> _answers = new ArrayList<>();
+		for (int _button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+			_map.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org", (_origin, _allow, _retain) -> _answers.add(_allow));
+			assertEquals(_button == DialogInterface.BUTTON_POSITIVE ? 1 : 0, _answers.size());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(_button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Arrays.asList(false, true), _answers);
+		// Once destroyed, the launcher follows no fix and its clock stops.
+		controller.destroy();
+		assertTrue(shadowOf(activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+		TextView _time = view(R.id.time);
+		_time.setText("");
+		long _later = System.currentTimeMillis() + 1000;
+		assertTrue(Device.run(() -> System.currentTimeMillis() > _later));
+		assertEquals("", _time.getText().toString());
 	}
 
 	@Test
