@@ -958,19 +958,15 @@ public class AppsActivity extends Activity {
 		webview1.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-				// Asks the user before a page gets the location; the false argument means the
-				// answer is not kept.
-				new AlertDialog.Builder(AppsActivity.this).setMessage(origin.concat(" wants to use your location")).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+				// Asks the user before a page gets the location: Allow grants it, Deny refuses it;
+				// the false argument means the answer is not kept.
+				final DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						callback.invoke(origin, true, false);
+						callback.invoke(origin, _which == DialogInterface.BUTTON_POSITIVE, false);
 					}
-				}).setNegativeButton("Deny", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface _dialog, int _which) {
-						callback.invoke(origin, false, false);
-					}
-				}).show();
+				};
+				new AlertDialog.Builder(AppsActivity.this).setMessage(origin.concat(" wants to use your location")).setPositiveButton("Allow", answer).setNegativeButton("Deny", answer).show();
 			}
 		});
 		if (Build.VERSION.SDK_INT >= 23) {

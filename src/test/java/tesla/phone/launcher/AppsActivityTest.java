@@ -39,13 +39,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,15 +64,11 @@ public class AppsActivityTest {
 	private AppsActivity activity;
 
 	/**
-	 * The launcher cancels its Timer only when destroyed; cancelling it here keeps one test's
-	 * tasks out of the next.
+	 * Destroying the launcher cancels its Timer, which keeps one test's tasks out of the next.
 	 */
 	@After
-	public void stopTimer() throws Exception {
-		if (activity == null) return;
-		Field _timer = AppsActivity.class.getDeclaredField("_timer");
-		_timer.setAccessible(true);
-		((Timer) _timer.get(activity)).cancel();
+	public void destroy() {
+		if (activity != null && !activity.isDestroyed()) controller.destroy();
 	}
 
 	/** Starts the launcher with the given "file" preferences and waits for its app grid. */
@@ -83,9 +77,13 @@ public class AppsActivityTest {
 		SharedPreferences.Editor _file = Device.prefs().edit();
 		for (int _i = 0; _i < _slots.length; _i += 2) _file.putString(_slots[_i], _slots[_i + 1]);
 		_file.commit();
+		setup();
+		assertTrue(Device.run(() -> grid().getAdapter() != null));
+	}
+
+	private void setup() {
 		controller = Robolectric.buildActivity(AppsActivity.class).setup();
 		activity = controller.get();
-		assertTrue(Device.run(() -> grid().getAdapter() != null));
 	}
 
 	private GridView grid() {
@@ -141,7 +139,7 @@ public class AppsActivityTest {
 	@Test
 	public void asksForPermissionsThenRunsTheLogicWithTheResult() throws Exception {
 		Device.prepare(false);
-		activity = Robolectric.setupActivity(AppsActivity.class);
+		setup();
 		assertEquals(1000, shadowOf(activity).getLastRequestedPermission().requestCode);
 		assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 		assertEquals("", ((TextView) view(R.id.porcentaje)).getText().toString());
