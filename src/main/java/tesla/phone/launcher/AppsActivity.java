@@ -459,17 +459,17 @@ public class AppsActivity extends Activity {
 																																																																																										});
 																																																									}
 																																																								};
-																																																_timer.schedule(t, (int)(1000));
+																																																_timer.schedule(t, 1000);
 																																																																																					}
 																																													});
 																										}
 																									};
-																_timer.schedule(t, (int)(1000));
+																_timer.schedule(t, 1000);
 																																}
 															});
 								}
 							};
-				_timer.schedule(t, (int)(1000));
+				_timer.schedule(t, 1000);
 			}
 		});
 
@@ -584,12 +584,12 @@ public class AppsActivity extends Activity {
 																																							});
 																																}
 																															};
-																								_timer.schedule(t, (int)(500));
+																								_timer.schedule(t, 500);
 																}
 															});
 								}
 							};
-				_timer.schedule(t, (int)(500));
+				_timer.schedule(t, 500);
 			}
 		});
 		
@@ -670,7 +670,7 @@ public class AppsActivity extends Activity {
 			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
 				final int _position = _param3;
 				try {
-					i = getPackageManager().getLaunchIntentForPackage(list12.get((int)_position));
+					i = getPackageManager().getLaunchIntentForPackage(list12.get(_position));
 					startActivity(i);
 				}catch(Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), "Error");
@@ -696,7 +696,7 @@ public class AppsActivity extends Activity {
 					public void onClick(View v) {
 						// The package is read when the button is clicked, not when the dialog
 						// opens, so it is whatever app list12 holds at that position then.
-						packageName = list12.get((int)_position);
+						packageName = list12.get(_position);
 						if (!packageName.equals("")) {
 							intent2.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							intent2.setData(Uri.parse("package:".concat(packageName)));
@@ -708,7 +708,7 @@ public class AppsActivity extends Activity {
 				button2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						packageName = list12.get((int)_position);
+						packageName = list12.get(_position);
 						if(!packageName.equals("")){
 										// ACTION_DELETE with a package: URI hands the uninstall to
 										// the system; this local variable shadows the field of the
@@ -730,7 +730,7 @@ public class AppsActivity extends Activity {
 						// is hidden again right after the capture.
 						icon.setImageDrawable(list6.get(_position).get("itm"));
 						// Must be set before _saveView, which builds the PNG name from com.
-						com = list12.get((int)_position);
+						com = list12.get(_position);
 						_saveView(iconlinear);
 						iconlinear.setVisibility(View.GONE);
 						
@@ -739,25 +739,25 @@ public class AppsActivity extends Activity {
 						// image path is the same external storage Pictures/<package>.png file that
 						// _saveView just wrote.
 						if(file.getString("1", "").equals("")){
-							file.edit().putString("1", list12.get((int)_position)).commit();
+							file.edit().putString("1", list12.get(_position)).commit();
 							file.edit().putString("1i", FileUtil.getExternalStorageDir().concat("/Pictures/".concat(com.concat(".png")))).commit();
 							circleimageview1.setVisibility(View.VISIBLE);
 							circleimageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(file.getString("1i", ""), 1024, 1024));
 						} else
 						if(file.getString("2", "").equals("")){
-							file.edit().putString("2", list12.get((int)_position)).commit();
+							file.edit().putString("2", list12.get(_position)).commit();
 							file.edit().putString("2i", FileUtil.getExternalStorageDir().concat("/Pictures/".concat(com.concat(".png")))).commit();
 							circleimageview2.setVisibility(View.VISIBLE);
 							circleimageview2.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(file.getString("2i", ""), 1024, 1024));
 						} else
 						if(file.getString("3", "").equals("")){
-							file.edit().putString("3", list12.get((int)_position)).commit();
+							file.edit().putString("3", list12.get(_position)).commit();
 							file.edit().putString("3i", FileUtil.getExternalStorageDir().concat("/Pictures/".concat(com.concat(".png")))).commit();
 							circleimageview3.setVisibility(View.VISIBLE);
 							circleimageview3.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(file.getString("3i", ""), 1024, 1024));
 						} else
 						if(file.getString("4", "").equals("")){
-							file.edit().putString("4", list12.get((int)_position)).commit();
+							file.edit().putString("4", list12.get(_position)).commit();
 							file.edit().putString("4i", FileUtil.getExternalStorageDir().concat("/Pictures/".concat(com.concat(".png")))).commit();
 							circleimageview4.setVisibility(View.VISIBLE);
 							circleimageview4.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(file.getString("4i", ""), 1024, 1024));
@@ -790,7 +790,7 @@ public class AppsActivity extends Activity {
 																			});
 												}
 											};
-						_timer.schedule(t, (int)(500));
+						_timer.schedule(t, 500);
 						
 						dialog5.dismiss();
 					}
@@ -980,7 +980,7 @@ public class AppsActivity extends Activity {
 			llocation.requestLocationUpdates("gps", 1, 1, _llocation_location_listener);
 		}
 		// rab1 starts fully transparent and the delayed task below fades it in.
-		rab1.setAlpha((float)0);
+		rab1.setAlpha(0f);
 		_mem();
 		
 		// Restores each slot from storage: an empty package key hides the icon, otherwise the
@@ -1035,17 +1035,17 @@ public class AppsActivity extends Activity {
 																					runOnUiThread(new Runnable() {
 																																	@Override
 																																	public void run() {
-											rab1.setAlpha((float)1);
+											rab1.setAlpha(1f);
 																					}
 																			});
 												}
 											};
-						_timer.schedule(t, (int)(1000));
+						_timer.schedule(t, 1000);
 					}
 				});
 			}
 		};
-		_timer.schedule(t, (int)(500));
+		_timer.schedule(t, 500);
 		
 		// Only rab1 is shown at start; iconlinear stays visible so the pin capture has a laid-out
 		// size.
@@ -1079,8 +1079,8 @@ public class AppsActivity extends Activity {
 					} else
 					multiSelectedArr.add(FileUtil.convertUriToFilePath(getApplicationContext(), _data.getData()));
 				}
-				file.edit().putString("profile", multiSelectedArr.get((int)(0))).commit();
-				circleimageview5.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(multiSelectedArr.get((int)(0)), 1024, 1024));
+				file.edit().putString("profile", multiSelectedArr.get(0)).commit();
+				circleimageview5.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(multiSelectedArr.get(0), 1024, 1024));
 			}
 			else {
 
@@ -1121,7 +1121,7 @@ public class AppsActivity extends Activity {
 																			});
 												}
 											};
-				_timer.schedule(t, (int)(500));
+				_timer.schedule(t, 500);
 		}
 		id = 0;
 	}
@@ -1169,8 +1169,8 @@ public class AppsActivity extends Activity {
 	 */
 	public void _searchInListmap(final String _value, final ArrayList<HashMap<String, Object>> _listmap, final String _key) {
 		_listmap.clear();
-		n1 = (double)0;
-		for(int _repeat21 = 0; _repeat21 < (int)(itemsList.size()); _repeat21++) {
+		n1 = 0;
+		for(int _repeat21 = 0; _repeat21 < itemsList.size(); _repeat21++) {
 			if (itemsList.get((int)(n1)).get(_key).toString().toLowerCase().contains(_value)) {
 				cacheMap = itemsList.get((int)(n1));
 				_listmap.add(cacheMap);
@@ -1187,7 +1187,7 @@ public class AppsActivity extends Activity {
 	 * and icons are loaded for every package before the adapter is set.
 	 */
 	public void _applist() {
-		num = (double)0;
+		num = 0;
 		list1.clear();
 		list11.clear();
 		list12.clear();
@@ -1377,7 +1377,7 @@ public class AppsActivity extends Activity {
 																								});
 								}
 							};
-			_timer.scheduleAtFixedRate(timee, (int)(500), (int)(500));
+			_timer.scheduleAtFixedRate(timee, 500, 500);
 	}
 	
 	/**
@@ -1452,8 +1452,8 @@ public class AppsActivity extends Activity {
 			
 			// The font is loaded from assets again on every bind.
 			textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), 0);
-			textview1.setText(list11.get((int)_position));
-			imageview1.setImageDrawable(list6.get((int)_position).get("itm"));
+			textview1.setText(list11.get(_position));
+			imageview1.setImageDrawable(list6.get(_position).get("itm"));
 
 			return _view;
 		}
