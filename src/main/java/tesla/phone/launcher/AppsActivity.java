@@ -275,7 +275,7 @@ public class AppsActivity extends Activity {
 		setContentView(R.layout.apps);
 		initialize(_savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION}, 1000);
 			}
@@ -941,12 +941,12 @@ public class AppsActivity extends Activity {
 	 * 500 ms loads the app list and fades rab1 in.
 	 */
 	private void initializeLogic() {
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), 0);
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), 0);
-		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), 0);
-		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), 0);
-		date.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), 0);
-		time.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), 0);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), Typeface.NORMAL);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), Typeface.NORMAL);
+		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), Typeface.NORMAL);
+		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), Typeface.NORMAL);
+		date.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), Typeface.NORMAL);
+		time.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), Typeface.NORMAL);
 		
 		// Must come before the progress bar line, which parses the integer text this call writes
 		// into porcentaje.
@@ -969,7 +969,7 @@ public class AppsActivity extends Activity {
 				new AlertDialog.Builder(AppsActivity.this).setMessage(origin.concat(" wants to use your location")).setPositiveButton("Allow", answer).setNegativeButton("Deny", answer).show();
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED){
 				// Requests "gps" updates with a 1 ms minimum interval and 1 m minimum distance,
 				// only once fine location has been granted.
@@ -1139,7 +1139,7 @@ public class AppsActivity extends Activity {
 		if (d != null) {
 			d.draw(c);
 		} else {
-			c.drawColor(0xFFFFFFFF);
+			c.drawColor(Color.WHITE);
 		}
 		_view.draw(c);
 		// This local File shadows the preferences field named file inside this method.
@@ -1223,7 +1223,7 @@ public class AppsActivity extends Activity {
 		if (d != null) {
 			d.draw(c);
 		} else {
-			c.drawColor(0xFFFFFFFF);
+			c.drawColor(Color.WHITE);
 		}
 		_view.draw(c);
 		File file = new File(Environment.getExternalStorageDirectory() + put_k_file);
@@ -1347,7 +1347,7 @@ public class AppsActivity extends Activity {
 	public void _webview() {
 		webview1.getSettings().setJavaScriptEnabled(true);
 		webview1.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		if (Build.VERSION.SDK_INT >= 16){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			webview1.getSettings().setAllowFileAccessFromFileURLs(true);
 			webview1.getSettings().setAllowUniversalAccessFromFileURLs(true);
 		}
@@ -1451,7 +1451,7 @@ public class AppsActivity extends Activity {
 			final TextView textview1 = (TextView) _view.findViewById(R.id.textview1);
 			
 			// The font is loaded from assets again on every bind.
-			textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), 0);
+			textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/tesl.ttf"), Typeface.NORMAL);
 			textview1.setText(list11.get(_position));
 			imageview1.setImageDrawable(list6.get(_position).get("itm"));
 
