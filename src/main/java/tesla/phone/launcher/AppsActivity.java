@@ -27,7 +27,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -711,11 +710,8 @@ public class AppsActivity extends Activity {
 						packageName = list12.get(_position);
 						if(!packageName.equals("")){
 										// ACTION_DELETE with a package: URI hands the uninstall to
-										// the system; this local variable shadows the field of the
-										// same name.
-										Uri packageURI = Uri.parse("package:"+packageName);
-										Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
-										startActivity(uninstallIntent);
+										// the system.
+										startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:"+packageName)));
 						}
 						dialog5.dismiss();
 					}
@@ -806,7 +802,6 @@ public class AppsActivity extends Activity {
 		edittext1.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
-				final String _charSeq = _param1.toString();
 				edittext = edittext1.getText().toString();
 				_applist();
 				// Drop every app whose label does not contain the search text
@@ -855,8 +850,7 @@ public class AppsActivity extends Activity {
 		circleimageview6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				Intent w = new Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK); 
-				startActivity(w); 
+				startActivity(new Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK));
 			}
 		});
 
@@ -864,9 +858,7 @@ public class AppsActivity extends Activity {
 		circleimageview7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				Intent bluetoothIntent = new Intent();
-				bluetoothIntent.setAction(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
-				startActivity(bluetoothIntent);
+				startActivity(new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS));
 			}
 		});
 		
@@ -1270,7 +1262,6 @@ public class AppsActivity extends Activity {
 	public void _mem() {
 		Bitmap bitmap = Bitmap.createBitmap(dptopx(300), dptopx(300), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		RectF oval = new RectF(dptopx(60), dptopx(60), dptopx(240), dptopx(250));
 		
 		t_mem = new TimerTask() {
 								@Override
@@ -1367,11 +1358,9 @@ public class AppsActivity extends Activity {
 										// A fresh Calendar is needed each tick because getInstance
 										// captures the current moment only when it is called.
 										cal = Calendar.getInstance();
-										String myFormat= "EEEE, MMMM dd, yyyy";
-										SimpleDateFormat dateFormat= new SimpleDateFormat(myFormat);
+										SimpleDateFormat dateFormat= new SimpleDateFormat("EEEE, MMMM dd, yyyy");
 										date.setText(dateFormat.format(cal.getTime()));
-										String myFormat2 = "HH:mm";
-										SimpleDateFormat dateFormat2 = new SimpleDateFormat(myFormat2);
+										SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm");
 										time.setText(dateFormat2.format(cal.getTime()));
 																										}
 																								});
