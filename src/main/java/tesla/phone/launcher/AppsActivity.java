@@ -909,8 +909,8 @@ public class AppsActivity extends Activity {
 			public void onLocationChanged(Location _param1) {
 				double _lat = _param1.getLatitude();
 				double _long = _param1.getLongitude();
-				double _alt = _param1.getAccuracy();
-				webview1.loadUrl("https://www.google.by/maps/@".concat(String.valueOf(_lat).concat(",".concat(String.valueOf(_long).concat(",".concat(String.valueOf(_alt).concat("z")))))));
+				double _accuracy = _param1.getAccuracy();
+				webview1.loadUrl("https://www.google.by/maps/@".concat(String.valueOf(_lat).concat(",".concat(String.valueOf(_long).concat(",".concat(String.valueOf(_accuracy).concat("z")))))));
 			}
 
 			@Override
