@@ -203,7 +203,7 @@ public class AppsActivity extends Activity {
 	 * that is still running.
 	 */
 	private ObjectAnimator anim = new ObjectAnimator();
-	private ObjectAnimator animozy =new ObjectAnimator();
+	private ObjectAnimator animclean =new ObjectAnimator();
 	private ObjectAnimator animstart =new ObjectAnimator();
 	
 	private LinearLayout stol;
@@ -405,22 +405,22 @@ public class AppsActivity extends Activity {
 		imageview2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				animozy.setTarget(imageview2);
-				animozy.setPropertyName("rotation");
-				animozy.setFloatValues(0, 360);
-				animozy.setDuration(1000);
-				animozy.start();
+				animclean.setTarget(imageview2);
+				animclean.setPropertyName("rotation");
+				animclean.setFloatValues(0, 360);
+				animclean.setDuration(1000);
+				animclean.start();
 				t = new TimerTask() {
 								@Override
 								public void run() {
 									runOnUiThread(new Runnable() {
 																	@Override
 																	public void run() {
-										animozy.setTarget(imageview2);
-																	animozy.setPropertyName("rotation");
-																	animozy.setFloatValues(0, 360);
-																	animozy.setDuration(1000);
-																	animozy.start();
+										animclean.setTarget(imageview2);
+																	animclean.setPropertyName("rotation");
+																	animclean.setFloatValues(0, 360);
+																	animclean.setDuration(1000);
+																	animclean.start();
 																// Cursors must start at 0 because _scan and _clean
 																// read and advance these fields instead of taking
 																// arguments.
@@ -437,11 +437,11 @@ public class AppsActivity extends Activity {
 																																		runOnUiThread(new Runnable() {
 																																																					@Override
 																																																					public void run() {
-																																			animozy.setTarget(imageview2);
-																																										animozy.setPropertyName("rotation");
-																																										animozy.setFloatValues(0, 360);
-																																										animozy.setDuration(1000);
-																																										animozy.start();
+																																			animclean.setTarget(imageview2);
+																																										animclean.setPropertyName("rotation");
+																																										animclean.setFloatValues(0, 360);
+																																										animclean.setDuration(1000);
+																																										animclean.start();
 																																			SketchwareUtil.showMessage(getApplicationContext(), "Cleaning...");
 																																			// _scan recurses on the UI thread and ends by
 																																			// calling _clean, so deletion finishes inside this
